@@ -1,0 +1,5 @@
+package com.sdk.googleplay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
