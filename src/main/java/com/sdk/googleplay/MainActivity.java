@@ -98,7 +98,7 @@ public class MainActivity extends UnityPlayerActivity implements
 			mGoogleApiClient = buildGoogleApiClient(false);
 		}
 		Intent i = new Intent();
-		i.setClass(this, NotificationService.class);
+		i.setClass(this, NotificationDynService.class);
 		startService(i);
 	}
 
