@@ -196,6 +196,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(KEY_NEW_CODE_REQUIRED,
 				mServerAuthCodeRequired.get());
 	}
@@ -351,7 +352,7 @@ public class MainActivity extends UnityPlayerActivity implements
 				if (result.getErrorCode() == 4) {
 					mLoginState = true;
 				}
-				if (!mGoogleApiClient.isConnected()) {
+				if (!mIntentInProgress && !mGoogleApiClient.isConnected()) {
 					mGoogleApiClient.connect();
 				}
 				if (mShareState) {
@@ -586,6 +587,8 @@ public class MainActivity extends UnityPlayerActivity implements
 	public void InitPay(String appid) {
 
 		String base64EncodedPublicKey = appid;
+		if (mHelper != null)
+			mHelper.dispose();
 		mHelper = new IabHelper(this, base64EncodedPublicKey);
 	}
 

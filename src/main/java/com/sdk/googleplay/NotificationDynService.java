@@ -35,7 +35,9 @@ public class NotificationDynService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		setCityName(intent.getStringExtra("Title"),intent.getStringExtra("Content"),intent.getIntExtra("H", -1),intent.getIntExtra("M", -1));
+		if (intent.hasExtra("H")) { // a restart keeps the time set before
+			setCityName(intent.getStringExtra("Title"),intent.getStringExtra("Content"),intent.getIntExtra("H", -1),intent.getIntExtra("M", -1));
+		}
 
 		messageNotification = new Notification();
 		messageNotification.tickerText = "Come back！Hero";
@@ -43,6 +45,7 @@ public class NotificationDynService extends Service {
 		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		messageIntent = new Intent(this, MainActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
+		stopMessageThread();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -51,12 +54,20 @@ public class NotificationDynService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		stopMessageThread();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, NotificationDynService.class);
 		this.startService(localIntent);
 		super.onDestroy();
 	}
 	
+	private void stopMessageThread() {
+		if (messageThread != null) {
+			messageThread.isRunning = false;
+			messageThread.interrupt();
+		}
+	}
+
 	class MessageThread extends Thread {
 		public boolean isRunning = true;
 		public int mMs = 1000;
