@@ -62,7 +62,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	private ConnectionResult mConnectionResult;
 
 	private IabHelper mHelper;
-	private Context MContext;
+	private Context mContext;
 
 	private static final String TAG = "GooglePlay sdk";
 
@@ -89,7 +89,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mConnectionResult = null;
-		MContext = getApplicationContext();
+		mContext = getApplicationContext();
 		restoreState(savedInstanceState);
 
 		if (mState) {
@@ -258,7 +258,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.d(TAG, "onConnected success");
 		mLoginState = true;
 		mLoginTime = 0;
@@ -266,11 +266,7 @@ public class MainActivity extends UnityPlayerActivity implements
 		isLogin = true;
 		if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
 			Person person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
-			String name = person.getNickname();
-			String name2 = person.getDisplayName();
-			String id = person.getId();
-			String md = person.getUrl();
-			UnityPlayer.UnitySendMessage(mTaget, mCallName, id);
+			UnityPlayer.UnitySendMessage(mTaget, mCallName, person.getId());
 		}
 	}
 
@@ -321,7 +317,7 @@ public class MainActivity extends UnityPlayerActivity implements
 		Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
 				.setResultCallback(new ResultCallback<Status>() {
 					@Override
-					public void onResult(Status arg0) {
+					public void onResult(Status status) {
 						Log.d(TAG, "state");
 					}
 
@@ -572,7 +568,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 	}
 
 	// 购买unity传过来的商品

@@ -16,10 +16,6 @@ public class Person {
 		return mAccountName;
 	}
 
-	public String getNickname() {
-		return null;
-	}
-
 	public String getUrl() {
 		return null;
 	}
