@@ -341,11 +341,11 @@ public class MainActivity extends UnityPlayerActivity implements
 				.format("GoogleApiClient onConnectionFailed, error code: %d, with resolution: %b",
 						result.getErrorCode(), result.hasResolution()));
 		if (!isLoginOut) {
-			if (result.getErrorCode() == 8) {
+			if (result.getErrorCode() == ConnectionResult.INTERNAL_ERROR) {
 				UnityPlayer.UnitySendMessage(mTaget, "J2CPayDisConnect",
 						"error");
 			} else {
-				if (result.getErrorCode() == 4) {
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
 					mLoginState = true;
 				}
 				if (!mIntentInProgress && !mGoogleApiClient.isConnected()) {

@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class ConnectionResult {
 	public static final int SUCCESS = 0;
 	public static final int SIGN_IN_REQUIRED = 4;
+	public static final int INTERNAL_ERROR = 8;
 
 	private final int mErrorCode;
 	private final Intent mResolution;
