@@ -21,10 +21,10 @@ public class NotificationDynService extends Service {
 	private PendingIntent messagePendingIntent = null;
 	private int messageNotificationID = 2000;
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	public String mTitle = "SWAR2: Come back！Hero";
 	public String mContent = "Hell Lord will invading at 9pm, please be prepared!";
-	public void setCityName(String Title, String Content,int H,int M) {
+	public void saveNotification(String Title, String Content,int H,int M) {
 		SharedPreferences sp = getSharedPreferences("NOTIFI", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("TITLE", Title);
@@ -36,13 +36,13 @@ public class NotificationDynService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent.hasExtra("H")) { // a restart keeps the time set before
-			setCityName(intent.getStringExtra("Title"),intent.getStringExtra("Content"),intent.getIntExtra("H", -1),intent.getIntExtra("M", -1));
+			saveNotification(intent.getStringExtra("Title"),intent.getStringExtra("Content"),intent.getIntExtra("H", -1),intent.getIntExtra("M", -1));
 		}
 
 		messageNotification = new Notification();
 		messageNotification.tickerText = "Come back！Hero";
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		messageIntent = new Intent(this, MainActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
 		stopMessageThread();
@@ -75,16 +75,16 @@ public class NotificationDynService extends Service {
 			while (isRunning) {
 				try {
 					SharedPreferences sp = getSharedPreferences("NOTIFI", MODE_PRIVATE);
-					int ss = sp.getInt("H", -2);
-					if(ss == -1){
+					int savedHour = sp.getInt("H", -2);
+					if(savedHour == -1){
 						Thread.sleep(604800000); // 没有设定时间，暂停7天再查
 					}
 					Thread.sleep(mMs); // sleep for 1 second
-					String message = getServerMessage();
+					String message = getDueMessage();
 					if (message != null && !"".equals(message)) {
 						messageNotification.setLatestEventInfo(getApplicationContext(),
 								mTitle, mContent + message, messagePendingIntent);
-						messageNotificatioManager.notify(messageNotificationID,
+						messageNotificationManager.notify(messageNotificationID,
 								messageNotification);
 						messageNotificationID++;
 						SharedPreferences.Editor ed = sp.edit();
@@ -100,15 +100,15 @@ public class NotificationDynService extends Service {
 		}
 	}
 
-	public String getServerMessage() {
+	public String getDueMessage() {
 		Time t=new Time();
 		t.setToNow(); // 取得系统时间。
 		int hour = t.hour;
 		int min = t.minute;
 		String string = null;
 		SharedPreferences sp = getSharedPreferences("NOTIFI", MODE_PRIVATE);
-		int th = sp.getInt("H", -1);
-		if(th == hour){
+		int savedHour = sp.getInt("H", -1);
+		if(savedHour == hour){
 			if(min == sp.getInt("M", -1)){
 				mTitle = sp.getString("TITLE", "None");
 				mContent = sp.getString("CONTENT", "None");
